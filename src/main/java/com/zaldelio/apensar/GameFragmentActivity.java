@@ -29,6 +29,7 @@ import com.zaldelio.models.GameFragment;
 import com.zaldelio.models.Level;
 import com.zaldelio.models.LevelConfig;
 import com.zaldelio.models.SaveGame;
+import com.zaldelio.models.SaveGameModel;
 import com.zaldelio.utilities.DialogUtils;
 import com.zaldelio.utilities.InterstitalManager;
 import com.zaldelio.utilities.LevelServices;
@@ -367,7 +368,12 @@ public class GameFragmentActivity extends FragmentActivity implements GameFragme
 	  }
 
 	public void updateSaveGame(int myLevel, int levelInArray, String coins, int version) {
-		
+		SaveGameModel model = mSaveGame.getSavedGameModel();
+		model.setCurrentLevel(myLevel);
+		model.setPlayableLevel(levelInArray);
+		model.setCoins(Integer.parseInt(coins));
+		model.setVersion(version);
+		model.setLevelIdOrder(MiscUtils.StringToIntegerArray(session.getLevelOrder()));
 	}
 	
 	/**
@@ -386,7 +392,7 @@ public class GameFragmentActivity extends FragmentActivity implements GameFragme
 		available_level_Request = new JsonObjectRequest(
 				Request.Method.GET,
 				url,
-				null, 
+				(JSONObject) null, 
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

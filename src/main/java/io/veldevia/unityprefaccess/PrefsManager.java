@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zaldelio.models.Level;
 
 import java.io.File;
 import java.util.ArrayList;

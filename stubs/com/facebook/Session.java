@@ -1,0 +1,184 @@
+// Stand-in for the Facebook SDK 3 Session: no Facebook login exists here. No token is ever
+// cached, so a new session starts CREATED and only a login the player asks for opens it, at once,
+// as the local user (LOCAL_USER_ID / LOCAL_USER_NAME) holding the permissions requested.
+package com.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class Session {
+
+	/** Graph id and name of the player this stand-in logs in as. */
+	public static final String LOCAL_USER_ID = "1000";
+	public static final String LOCAL_USER_NAME = "Jugador local";
+
+	private static volatile Session activeSession;
+
+	private SessionState state = SessionState.CREATED;
+	private final List<String> permissions = new ArrayList<String>();
+	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
+
+	public interface StatusCallback {
+		void call(Session session, SessionState state, Exception exception);
+	}
+
+	public Session(Context context) {
+	}
+
+	public static Session getActiveSession() {
+		return activeSession;
+	}
+
+	public static void setActiveSession(Session session) {
+		activeSession = session;
+	}
+
+	/**
+	 * Nothing is ever saved, so there is no session to restore: always null. The caching strategy
+	 * (a TokenCachingStrategy in the SDK) is not used.
+	 */
+	public static Session restoreSession(Context context, Object tokenCachingStrategy,
+			StatusCallback callback, Bundle bundle) {
+		return null;
+	}
+
+	/**
+	 * Without a cached token only a login with UI can open a session: then a new session is made
+	 * active and opened as the local user. Otherwise nothing changes and null is returned.
+	 */
+	public static Session openActiveSession(Activity activity, Fragment fragment,
+			boolean allowLoginUI, List<String> permissions, StatusCallback callback) {
+		if (!allowLoginUI) {
+			return null;
+		}
+		Session session = new Session(activity);
+		setActiveSession(session);
+		session.openForRead(new OpenRequest(activity).setCallback(callback).setPermissions(permissions));
+		return session;
+	}
+
+	public synchronized SessionState getState() {
+		return state;
+	}
+
+	public boolean isOpened() {
+		return getState().isOpened();
+	}
+
+	public boolean isClosed() {
+		return getState().isClosed();
+	}
+
+	/** Opens at once as the local user with the requested read permissions. */
+	public void openForRead(OpenRequest request) {
+		synchronized (this) {
+			if (state != SessionState.CREATED && state != SessionState.CREATED_TOKEN_LOADED) {
+				throw new UnsupportedOperationException("Session: cannot open a session that is " + state);
+			}
+			addCallback(request.callback);
+			permissions.clear();
+			if (request.permissions != null) {
+				permissions.addAll(request.permissions);
+			}
+			state = SessionState.OPENED;
+		}
+		notifyCallbacks();
+	}
+
+	public synchronized List<String> getPermissions() {
+		return Collections.unmodifiableList(new ArrayList<String>(permissions));
+	}
+
+	/**
+	 * Grants the permissions at once and calls the session's callbacks. The state stays as it
+	 * is (OPENED).
+	 */
+	public void requestNewPublishPermissions(NewPermissionsRequest request) {
+		synchronized (this) {
+			if (!state.isOpened()) {
+				throw new UnsupportedOperationException("Session: new permissions need an open session, not " + state);
+			}
+			for (String permission : request.permissions) {
+				if (!permissions.contains(permission)) {
+					permissions.add(permission);
+				}
+			}
+		}
+		notifyCallbacks();
+	}
+
+	public void closeAndClearTokenInformation() {
+		synchronized (this) {
+			permissions.clear();
+			if (state == SessionState.CLOSED) {
+				return;
+			}
+			state = SessionState.CLOSED;
+		}
+		notifyCallbacks();
+	}
+
+	/** Graph id of the user this session speaks for, or null when it is not open. */
+	public String getUserId() {
+		return isOpened() ? LOCAL_USER_ID : null;
+	}
+
+	synchronized void addCallback(StatusCallback callback) {
+		if (callback != null && !callbacks.contains(callback)) {
+			callbacks.add(callback);
+		}
+	}
+
+	synchronized void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
+	private void notifyCallbacks() {
+		List<StatusCallback> toCall;
+		SessionState current;
+		synchronized (this) {
+			toCall = new ArrayList<StatusCallback>(callbacks);
+			current = state;
+		}
+		for (StatusCallback callback : toCall) {
+			callback.call(this, current, null);
+		}
+	}
+
+	public static class OpenRequest {
+		private StatusCallback callback;
+		private List<String> permissions;
+
+		public OpenRequest(Activity activity) {
+		}
+
+		public OpenRequest setCallback(StatusCallback callback) {
+			this.callback = callback;
+			return this;
+		}
+
+		public OpenRequest setPermissions(List<String> permissions) {
+			this.permissions = permissions;
+			return this;
+		}
+
+		/** Kept for the caller; no login activity is started, so no result comes back with it. */
+		public OpenRequest setRequestCode(int requestCode) {
+			return this;
+		}
+	}
+
+	public static class NewPermissionsRequest {
+		private final List<String> permissions;
+
+		public NewPermissionsRequest(Activity activity, List<String> permissions) {
+			this.permissions = permissions != null ? permissions : new ArrayList<String>();
+		}
+	}
+}
