@@ -5,7 +5,6 @@
 //   POST <userId>/scores  score, name        -> stores another user's score (as the app token would)
 //   GET  <appId>/scores                      -> {"data":[{"user":{"id","name"},"score":N,"picture":""}]}
 //                                               every stored score, highest first
-//   POST me/feed          name, description, link -> {"id":"<userId>_<n>"} (the feed dialog)
 // Paths on "me" need an open session. Anything else answers with an error Response.
 package com.facebook;
 
@@ -27,9 +26,8 @@ public class Request {
 
 	private static final String TAG = "Request";
 
-	/** Scores by user id, and the feed posts, shared by every Request. */
+	/** Scores by user id, shared by every Request. */
 	private static final Map<String, StoredScore> scores = new LinkedHashMap<String, StoredScore>();
-	private static final List<Bundle> feed = new ArrayList<Bundle>();
 
 	private final Session session;
 	private final String graphPath;
@@ -62,16 +60,9 @@ public class Request {
 	}
 
 	private JSONObject answer() throws JSONException {
-		String path = graphPath == null ? "" : graphPath.trim();
-		while (path.startsWith("/")) {
-			path = path.substring(1);
-		}
-		String[] parts = path.split("/");
+		String[] parts = graphPath.split("/");
 		String node = parts[0];
 		String edge = parts.length > 1 ? parts[1] : null;
-		if (node.length() == 0 || parts.length > 2) {
-			throw new FacebookException("Unknown path: " + graphPath);
-		}
 
 		boolean me = node.equals("me");
 		if (me) {
@@ -87,7 +78,7 @@ public class Request {
 			user.put("name", Session.LOCAL_USER_NAME);
 			return user;
 		} else if ("scores".equals(edge) && httpMethod == HttpMethod.POST) {
-			int score = scoreParameter();
+			int score = Integer.parseInt(parameters.getString("score"));
 			String name = me ? Session.LOCAL_USER_NAME : parameters.getString("name");
 			synchronized (scores) {
 				StoredScore previous = scores.get(node);
@@ -99,27 +90,8 @@ public class Request {
 			return new JSONObject().put("success", true);
 		} else if ("scores".equals(edge) && httpMethod == HttpMethod.GET && !me) {
 			return new JSONObject().put("data", allScores());
-		} else if ("feed".equals(edge) && httpMethod == HttpMethod.POST && me) {
-			int number;
-			synchronized (feed) {
-				feed.add(new Bundle(parameters));
-				number = feed.size();
-			}
-			return new JSONObject().put("id", node + "_" + number);
 		}
 		throw new FacebookException("Unknown path: " + httpMethod + " " + graphPath);
-	}
-
-	private int scoreParameter() {
-		String value = parameters.getString("score");
-		if (value == null) {
-			throw new FacebookException("The parameter score is required");
-		}
-		try {
-			return Integer.parseInt(value.trim());
-		} catch (NumberFormatException e) {
-			throw new FacebookException("The parameter score must be an integer: " + value);
-		}
 	}
 
 	private static JSONArray allScores() throws JSONException {

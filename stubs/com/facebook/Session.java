@@ -1,10 +1,13 @@
 // Stand-in for the Facebook SDK 3 Session: no Facebook login exists here. No token is ever
-// cached, so a new session starts CREATED and only a login the player asks for opens it, at once,
-// as the local user (LOCAL_USER_ID / LOCAL_USER_NAME) holding the permissions requested.
+// cached, so a new session starts CREATED and only a login the player asks for opens it: the
+// stand-in's LoginActivity is started for a result, and when that result comes back through
+// UiLifecycleHelper.onActivityResult, RESULT_OK opens the session as the local user
+// (LOCAL_USER_ID / LOCAL_USER_NAME) holding the permissions requested; any other result fails it.
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -18,11 +21,15 @@ public class Session {
 	public static final String LOCAL_USER_ID = "1000";
 	public static final String LOCAL_USER_NAME = "Jugador local";
 
+	/** The request code a login uses when its OpenRequest sets none. */
+	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
+
 	private static volatile Session activeSession;
 
 	private SessionState state = SessionState.CREATED;
 	private final List<String> permissions = new ArrayList<String>();
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
+	private OpenRequest pendingRequest;
 
 	public interface StatusCallback {
 		void call(Session session, SessionState state, Exception exception);
@@ -49,17 +56,17 @@ public class Session {
 	}
 
 	/**
-	 * Without a cached token only a login with UI can open a session: then a new session is made
-	 * active and opened as the local user. Otherwise nothing changes and null is returned.
+	 * Without a cached token only a login with UI can open a session (the only caller allows it):
+	 * a new session is made active and its login is started from the fragment (or the activity)
+	 * with the default request code.
 	 */
 	public static Session openActiveSession(Activity activity, Fragment fragment,
 			boolean allowLoginUI, List<String> permissions, StatusCallback callback) {
-		if (!allowLoginUI) {
-			return null;
-		}
 		Session session = new Session(activity);
 		setActiveSession(session);
-		session.openForRead(new OpenRequest(activity).setCallback(callback).setPermissions(permissions));
+		OpenRequest request = new OpenRequest(activity).setCallback(callback).setPermissions(permissions);
+		request.fragment = fragment;
+		session.openForRead(request);
 		return session;
 	}
 
@@ -75,18 +82,40 @@ public class Session {
 		return getState().isClosed();
 	}
 
-	/** Opens at once as the local user with the requested read permissions. */
+	/** Starts the login screen for the request's result; the session is OPENING until it comes. */
 	public void openForRead(OpenRequest request) {
 		synchronized (this) {
 			if (state != SessionState.CREATED && state != SessionState.CREATED_TOKEN_LOADED) {
 				throw new UnsupportedOperationException("Session: cannot open a session that is " + state);
 			}
 			addCallback(request.callback);
-			permissions.clear();
-			if (request.permissions != null) {
-				permissions.addAll(request.permissions);
+			pendingRequest = request;
+			state = SessionState.OPENING;
+		}
+		notifyCallbacks();
+		Intent intent = new Intent(request.activity, LoginActivity.class);
+		if (request.fragment != null) {
+			request.fragment.startActivityForResult(intent, request.requestCode);
+		} else {
+			request.activity.startActivityForResult(intent, request.requestCode);
+		}
+	}
+
+	/**
+	 * The login's result: RESULT_OK opens the session as the local user with the permissions
+	 * asked, anything else closes it as a failed login. Results for other requests are ignored.
+	 */
+	public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
+		synchronized (this) {
+			if (pendingRequest == null || requestCode != pendingRequest.requestCode) {
+				return;
 			}
-			state = SessionState.OPENED;
+			permissions.clear();
+			if (resultCode == Activity.RESULT_OK && pendingRequest.permissions != null) {
+				permissions.addAll(pendingRequest.permissions);
+			}
+			state = resultCode == Activity.RESULT_OK ? SessionState.OPENED : SessionState.CLOSED_LOGIN_FAILED;
+			pendingRequest = null;
 		}
 		notifyCallbacks();
 	}
@@ -152,10 +181,14 @@ public class Session {
 	}
 
 	public static class OpenRequest {
+		private final Activity activity;
+		private Fragment fragment;
 		private StatusCallback callback;
 		private List<String> permissions;
+		private int requestCode = DEFAULT_AUTHORIZE_ACTIVITY_CODE;
 
 		public OpenRequest(Activity activity) {
+			this.activity = activity;
 		}
 
 		public OpenRequest setCallback(StatusCallback callback) {
@@ -168,8 +201,8 @@ public class Session {
 			return this;
 		}
 
-		/** Kept for the caller; no login activity is started, so no result comes back with it. */
 		public OpenRequest setRequestCode(int requestCode) {
+			this.requestCode = requestCode;
 			return this;
 		}
 	}

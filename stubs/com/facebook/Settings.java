@@ -1,16 +1,8 @@
-// Stand-in for the Facebook SDK 3 Settings: remembers the logging behaviors turned on.
+// Stand-in for the Facebook SDK 3 Settings: logging behaviors are accepted and not used.
 package com.facebook;
-
-import java.util.EnumSet;
-import java.util.Set;
 
 public class Settings {
 
-	private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
-
 	public static void addLoggingBehavior(LoggingBehavior behavior) {
-		synchronized (loggingBehaviors) {
-			loggingBehaviors.add(behavior);
-		}
 	}
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 3 UiLifecycleHelper: while the screen is resumed its callback
-// hears the active session's state changes. Logins finish at once and nothing is cached, so there
-// is no activity result to handle and no state to save.
+// hears the active session's state changes, and activity results are handed to the active session
+// (the login's result). Nothing is cached, so there is no state to save.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,10 +9,12 @@ import android.os.Bundle;
 
 public class UiLifecycleHelper {
 
+	private final Activity activity;
 	private final Session.StatusCallback callback;
 	private Session listenedSession;
 
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
+		this.activity = activity;
 		this.callback = callback;
 	}
 
@@ -44,6 +46,10 @@ public class UiLifecycleHelper {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Session session = Session.getActiveSession();
+		if (session != null) {
+			session.onActivityResult(activity, requestCode, resultCode, data);
+		}
 	}
 
 	public void onSaveInstanceState(Bundle outState) {

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 3 WebDialog feed dialog: a plain Dialog showing the post's name,
-// description and link, with a "Publicar" button that posts it to the stand-in's in-memory graph
-// (me/feed) and reports the post id; cancelling reports an error instead.
+// description and link, with a "Publicar" button that closes it and reports completion;
+// cancelling reports an error instead. Nothing is posted.
 package com.facebook.widget;
 
 import android.app.Dialog;
@@ -13,9 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.FacebookException;
-import com.facebook.HttpMethod;
-import com.facebook.Request;
-import com.facebook.Response;
 import com.facebook.Session;
 
 public class WebDialog extends Dialog {
@@ -24,8 +21,7 @@ public class WebDialog extends Dialog {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	private WebDialog(Context context, final Session session, final Bundle params,
-			final OnCompleteListener listener) {
+	private WebDialog(Context context, Bundle params, final OnCompleteListener listener) {
 		super(context);
 		setTitle("Facebook");
 
@@ -53,17 +49,9 @@ public class WebDialog extends Dialog {
 		publish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Response response = new Request(session, "me/feed", params, HttpMethod.POST).executeAndWait();
 				dismiss();
-				if (listener == null) {
-					return;
-				}
-				if (response.getError() != null) {
-					listener.onComplete(new Bundle(), new FacebookException(response.getError().getErrorMessage()));
-				} else {
-					Bundle values = new Bundle();
-					values.putString("post_id", response.getGraphObject().getInnerJSONObject().optString("id"));
-					listener.onComplete(values, null);
+				if (listener != null) {
+					listener.onComplete(new Bundle(), null);
 				}
 			}
 		});
@@ -82,17 +70,15 @@ public class WebDialog extends Dialog {
 
 	public static class FeedDialogBuilder {
 		private final Context context;
-		private final Session session;
 		private final Bundle params;
 		private OnCompleteListener listener;
 
-		/** The feed is posted as the session's user, so the session has to be open. */
+		/** The feed is the session's user's, so the session has to be open. */
 		public FeedDialogBuilder(Context context, Session session, Bundle params) {
 			if (session == null || !session.isOpened()) {
 				throw new FacebookException("The feed dialog needs an open session");
 			}
 			this.context = context;
-			this.session = session;
 			this.params = params != null ? new Bundle(params) : new Bundle();
 		}
 
@@ -102,7 +88,7 @@ public class WebDialog extends Dialog {
 		}
 
 		public WebDialog build() {
-			return new WebDialog(context, session, params, listener);
+			return new WebDialog(context, params, listener);
 		}
 	}
 }

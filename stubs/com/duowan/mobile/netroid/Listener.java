@@ -20,8 +20,4 @@ public abstract class Listener<T> {
 	/** fileSize is -1 while the server has not said how big the file is. */
 	public void onProgressChange(long fileSize, long downloadedSize) {
 	}
-
-	/** When the request is discarded. */
-	public void onCancel() {
-	}
 }

@@ -14,20 +14,19 @@ public class RequestQueue {
 
 	private final BlockingQueue<FileDownloadRequest> queue = new LinkedBlockingQueue<FileDownloadRequest>();
 	private final Handler delivery = new Handler(Looper.getMainLooper());
-	private final Thread[] workers;
+	private final int threadPoolSize;
 
 	public RequestQueue(int threadPoolSize) {
-		workers = new Thread[Math.max(1, threadPoolSize)];
+		this.threadPoolSize = threadPoolSize;
 	}
 
-	/** Starts the worker threads (stopping any already running). */
-	public synchronized void start() {
-		stop();
-		for (int i = 0; i < workers.length; i++) {
-			workers[i] = new Thread(new Runnable() {
+	/** Starts the worker threads. */
+	public void start() {
+		for (int i = 0; i < threadPoolSize; i++) {
+			Thread worker = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (!Thread.currentThread().isInterrupted()) {
+					while (true) {
 						FileDownloadRequest request;
 						try {
 							request = queue.take();
@@ -40,18 +39,8 @@ public class RequestQueue {
 					}
 				}
 			}, "Netroid-worker-" + i);
-			workers[i].setDaemon(true);
-			workers[i].start();
-		}
-	}
-
-	/** Stops the workers once their current request ends; requests still queued stay queued. */
-	public synchronized void stop() {
-		for (int i = 0; i < workers.length; i++) {
-			if (workers[i] != null) {
-				workers[i].interrupt();
-				workers[i] = null;
-			}
+			worker.setDaemon(true);
+			worker.start();
 		}
 	}
 

@@ -394,7 +394,7 @@ public class HomeFragment extends GameFragment {
 			public void onClick(View v) {
 				setCluesClickable(false);
 				Intent i = new Intent(mActivity,BuyCoinsActivity.class);
-				startActivity(i);
+				startActivityForResult(i, 2012);
 				mActivity.overridePendingTransition(R.anim.slide_up, R.anim.fadeout_long);
 			}
 		});

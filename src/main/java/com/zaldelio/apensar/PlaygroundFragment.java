@@ -490,7 +490,7 @@ public class PlaygroundFragment extends GameFragment {
 						fullPhoto.setVisibility(View.INVISIBLE);
 						Intent intent = new Intent(getActivity(), BuyCoinsActivity.class);
 						intent.putExtra("show_crown", false);
-						startActivity(intent);
+						startActivityForResult(intent, 2012);
 						getActivity().overridePendingTransition(R.anim.slide_up, R.anim.fadeout_long);
 					}
 				}

@@ -2,7 +2,6 @@ package com.zaldelio.utilities;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zaldelio.apensar.BuyCoinsActivity;
 import com.zaldelio.apensar.R;
 import com.zaldelio.models.ApensarConstants;
 
@@ -51,31 +49,20 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Not enough coins: accept opens the coin shop, cancel only closes.
+	 * Not enough coins: the plain dialog, whose accept only closes.
 	 */
-	public static Dialog InsufficientDialog(final Context context, String mTitle, String mText) {
-		final Dialog dialog = customDialog(context, mTitle, mText);
-		dialog.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
-		dialog.findViewById(R.id.accept).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				dialog.dismiss();
-				context.startActivity(new Intent(context, BuyCoinsActivity.class));
-			}
-		});
-		return dialog;
+	public static Dialog InsufficientDialog(Context context, String mTitle, String mText) {
+		return customDialog(context, mTitle, mText);
 	}
 
 	/**
-	 * type is ApensarConstants.FAILED_NO_INTERNET or FAILED_GENERAL; msg, when not empty, follows
-	 * the type's text.
+	 * type is ApensarConstants.FAILED_NO_INTERNET or FAILED_GENERAL; every caller passes an empty
+	 * msg.
 	 */
 	public static Dialog ErrorDialog(Context context, int type, String msg) {
 		Resources resource = context.getResources();
 		String text = resource.getString(type == ApensarConstants.FAILED_NO_INTERNET ? R.string.no_internet
 				: R.string.unable_to_connect);
-		if (!msg.isEmpty()) {
-			text += " " + msg;
-		}
 		return customDialog(context, resource.getString(R.string.failed), text);
 	}
 }

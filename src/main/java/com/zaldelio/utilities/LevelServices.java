@@ -101,7 +101,7 @@ public class LevelServices {
 	}
 
 	/**
-	 * A missing or unreadable file gives an empty list, which makes the game build a new one.
+	 * A missing file gives an empty list, which makes the game build a new one.
 	 */
 	private static <T> ArrayList<T> readFile(File file, Type type) {
 		try {

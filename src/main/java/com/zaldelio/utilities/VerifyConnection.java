@@ -11,9 +11,6 @@ public class VerifyConnection {
 
 	public static boolean isConnected(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}

@@ -15,10 +15,6 @@ public class TypeWriter extends TextView {
 	private long mDelay = 150;
 	private Handler mHandler = new Handler();
 
-	public TypeWriter(Context context) {
-		super(context);
-	}
-
 	public TypeWriter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

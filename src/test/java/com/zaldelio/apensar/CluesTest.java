@@ -2,9 +2,11 @@ package com.zaldelio.apensar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -135,13 +137,17 @@ public class CluesTest extends GameTestBase {
 	}
 
 	@Test
-	public void tooFewCoinsShowTheInsufficientDialogWhoseAcceptOpensTheShop() {
+	public void tooFewCoinsShowTheInsufficientDialogWhichOnlyCloses() {
 		playPerro(29);
 		CluesActivity clues = openClues();
 		clues.findViewById(R.id.ly_2).performClick();
 		assertEquals(clues.getString(R.string.insufficient_coins), dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
-		assertEquals(BuyCoinsActivity.class.getName(), shadowOf(clues).getNextStartedActivity().getComponent().getClassName());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+		shadowOf(clues).clearNextStartedActivities();
+		dialog.findViewById(R.id.accept).performClick();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(clues).getNextStartedActivity());
 		assertFalse(clues.isFinishing());
 		assertEquals("29", session.getCoins());
 	}

@@ -1,6 +1,7 @@
 package com.zaldelio.apensar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -13,33 +14,57 @@ import com.zaldelio.models.CoinPurchase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CoinShopTest extends GameTestBase {
 
 	@Test
-	public void theLevelsCoinsOpenTheShopWhosePacksAddCoinsOnlyWhenPaid() {
+	public void theShopAddsCoinsOnlyWhenPaidAndHomeAndTheLevelShowThemOnReturn() {
 		startGame();
 		SessionManager session = new SessionManager(activity);
 		session.setTutorial(false);
+		BuyCoinsActivity shop = openShop(R.id.text_score);
+		TextView pack750 = (TextView) ((LinearLayout) shop.findViewById(R.id.coin_packs)).getChildAt(1);
+		IabHelper.setPaidForTest(CoinPurchase.SKU_750);
+		pack750.performClick();
+		closeShop(shop);
+		assertEquals("750", ((TextView) view(R.id.text_score)).getText().toString());
+
 		click(R.id.play);
-		click(R.id.score);
-		BuyCoinsActivity shop = Robolectric.buildActivity(BuyCoinsActivity.class,
-				shadowOf(activity).getNextStartedActivity()).setup().get();
+		shop = openShop(R.id.score);
 		assertEquals(View.GONE, shop.findViewById(R.id.icon_level_crown).getVisibility());
 		LinearLayout packs = (LinearLayout) shop.findViewById(R.id.coin_packs);
 		assertEquals(7, packs.getChildCount());
-		TextView pack750 = (TextView) packs.getChildAt(1);
+		pack750 = (TextView) packs.getChildAt(1);
 		assertEquals("750 monedas", pack750.getText().toString());
 
 		pack750.performClick();
 		assertEquals(shop.getString(R.string.purchase_failed), text());
-		assertEquals("0", session.getCoins());
+		assertEquals("750", session.getCoins());
 
 		IabHelper.setPaidForTest(CoinPurchase.SKU_750);
 		pack750.performClick();
-		assertEquals("750", session.getCoins());
-		assertEquals("750", ((TextView) shop.findViewById(R.id.score)).getText().toString());
+		assertEquals("1500", session.getCoins());
+		assertEquals("1500", ((TextView) shop.findViewById(R.id.score)).getText().toString());
+		closeShop(shop);
+		assertEquals("1500", ((TextView) view(R.id.score)).getText().toString());
+	}
+
+	private IntentForResult shopRequest;
+
+	private BuyCoinsActivity openShop(int coinLabel) {
+		click(coinLabel);
+		shopRequest = shadowOf(activity).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(BuyCoinsActivity.class, shopRequest.intent).setup().get();
+	}
+
+	/** Closes the shop and delivers its result to the screen that opened it, as Android would. */
+	private void closeShop(BuyCoinsActivity shop) {
+		shop.findViewById(R.id.exit).performClick();
+		assertTrue(shop.isFinishing());
+		shadowOf(activity).receiveResult(shopRequest.intent, shadowOf(shop).getResultCode(), null);
+		idle();
 	}
 
 	private static String text() {

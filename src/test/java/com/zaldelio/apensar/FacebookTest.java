@@ -1,6 +1,7 @@
 package com.zaldelio.apensar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.HttpMethod;
+import com.facebook.LoginActivity;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.zaldelio.Manager.SessionManager;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -47,12 +50,16 @@ public class FacebookTest extends GameTestBase {
 	public void loginAsksPublishPermissionShowsConnectedAndPostsTheLevel() throws Exception {
 		startGame();
 		click(R.id.facebookLogin);
-		assertTrue(Session.getActiveSession().isOpened());
-		assertEquals(View.INVISIBLE, view(R.id.facebookLogin).getVisibility());
+		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(HomeFragment.FACEBOOK_REQUEST_CODE, login.requestCode);
+		assertFalse(Session.getActiveSession().isOpened());
 
-		activity.onActivityResult(150, Activity.RESULT_OK, null);
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
 		idle();
+		assertTrue(Session.getActiveSession().isOpened());
 		assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+		assertEquals(View.INVISIBLE, view(R.id.facebookLogin).getVisibility());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.get_connected), text(dialog, R.id.title));
 		assertEquals(activity.getString(R.string.check_leaderboard), text(dialog, R.id.text));
@@ -66,9 +73,23 @@ public class FacebookTest extends GameTestBase {
 	}
 
 	@Test
+	public void cancelledLoginShowsTheFailureAndALaterLoginOpens() {
+		startGame();
+		login(Activity.RESULT_CANCELED);
+		assertFalse(Session.getActiveSession().isOpened());
+		assertEquals(View.VISIBLE, view(R.id.facebookLogin).getVisibility());
+		assertEquals(activity.getString(R.string.unable_to_connect), text(ShadowDialog.getLatestDialog(), R.id.text));
+
+		// The failed session is closed, so the next login opens a new one from the home fragment.
+		login(Activity.RESULT_OK);
+		assertTrue(Session.getActiveSession().isOpened());
+		assertEquals(View.INVISIBLE, view(R.id.facebookLogin).getVisibility());
+	}
+
+	@Test
 	public void leaderboardIsTrimmedAroundThePlayerAndShowsMore() throws Exception {
 		startGame();
-		click(R.id.facebookLogin);
+		login(Activity.RESULT_OK);
 		click(R.id.info);
 		click(R.id.button_back);
 		for (int i = 1; i <= 9; i++) {

@@ -82,6 +82,14 @@ public abstract class GameTestBase {
 		idle();
 	}
 
+	/** Taps the Facebook login and delivers the login screen's result, as Android would. */
+	protected void login(int resultCode) {
+		click(R.id.facebookLogin);
+		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(login, resultCode, null);
+		idle();
+	}
+
 	/** Serves stubs/cdn, the level-pack server stand-in, at aws_cloud_front (localhost:8099). */
 	protected static HttpServer serveCdn() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8099), 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -46,7 +47,8 @@ public class HomeTest extends GameTestBase {
 		assertEquals(Intent.ACTION_VIEW, mms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", mms.getType());
 
-		share(R.id.dialog_facebook);
+		shadowOf(activity).receiveResult(share(R.id.dialog_facebook), Activity.RESULT_OK, null);
+		idle();
 		assertTrue(FacebookUtils.isLoggedIn());
 		share(R.id.dialog_facebook);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class InfoTest extends GameTestBase {
 	@Test
 	public void facebookLogoutClosesTheSession() {
 		startGame();
-		click(R.id.facebookLogin);
+		login(Activity.RESULT_OK);
 		click(R.id.info);
 		assertEquals(View.VISIBLE, view(R.id.facebookLogout).getVisibility());
 		click(R.id.facebookLogout);

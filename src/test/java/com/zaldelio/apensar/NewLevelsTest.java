@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 public class NewLevelsTest extends GameTestBase {
 
@@ -43,7 +44,10 @@ public class NewLevelsTest extends GameTestBase {
 		}
 	}
 
-	/** The level server with the pack served slowly (1 KB each 40 ms), so a download can be paused. */
+	/**
+	 * The level server, answering requests in parallel and serving ranges as a real one does, with
+	 * the pack served slowly (1 KB each 40 ms), so a download can be paused and resumed.
+	 */
 	private void serveSlowly() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("localhost", 8099), 0);
 		server.createContext("/", (HttpExchange exchange) -> {
@@ -51,10 +55,15 @@ public class NewLevelsTest extends GameTestBase {
 			File file = new File("stubs/cdn", path);
 			byte[] body = config != null && path.endsWith(".json") ? config.getBytes("UTF-8")
 					: (noPack && path.endsWith(".zip")) || !file.isFile() ? null : Files.readAllBytes(file.toPath());
+			String range = exchange.getRequestHeaders().getFirst("Range");
+			int from = body == null || range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
 			try {
-				exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+				if (from > 0) {
+					exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+				}
+				exchange.sendResponseHeaders(body == null ? 404 : from > 0 ? 206 : 200, body == null ? -1 : body.length - from);
 				OutputStream out = exchange.getResponseBody();
-				for (int i = 0; body != null && i < body.length; i += 1024) {
+				for (int i = from; body != null && i < body.length; i += 1024) {
 					out.write(body, i, Math.min(1024, body.length - i));
 					out.flush();
 					Thread.sleep(path.endsWith(".zip") ? 40 : 0);
@@ -64,6 +73,7 @@ public class NewLevelsTest extends GameTestBase {
 				exchange.close();
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
 
@@ -142,7 +152,7 @@ public class NewLevelsTest extends GameTestBase {
 	}
 
 	@Test
-	public void downloadPausesResumesUnpacksAndPlaysTheNewLevels() throws Exception {
+	public void downloadPausesResumesEvenAtOnceUnpacksAndPlaysTheNewLevels() throws Exception {
 		serveSlowly();
 		openDownloadScreen();
 		final ProgressBar bar = (ProgressBar) view(R.id.progressBar);
@@ -158,9 +168,14 @@ public class NewLevelsTest extends GameTestBase {
 		click(R.id.resume);
 		assertEquals(FileDownloader.DownloadController.STATUS_DOWNLOADING, status());
 		assertTrue(shown(R.id.pause));
+		// Paused and resumed at once, while the old request still waits for its next chunk.
+		waitFor(() -> bar.getProgress() > paused);
+		click(R.id.pause);
+		click(R.id.resume);
 		waitFor(() -> shown(R.id.continue_download));
 
-		assertTrue(new File(activity.getFilesDir(), "7-12-Android/103_1.jpg").isFile());
+		// The pack's last entry, so the whole pack was unpacked.
+		assertTrue(new File(activity.getFilesDir(), "7-12-Android/106_4.jpg").isFile());
 		assertFalse(new File(activity.getFilesDir(), "7-12-Android.zip").exists());
 		String order = "103,101,106,102,105,104";
 		assertEquals(order, MiscUtils.gameArrayToIdOrder(LevelServices.readLevelsFromFilesDir(activity, "Levels.json")));

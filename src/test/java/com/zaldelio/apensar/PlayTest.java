@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ public class PlayTest extends GameTestBase {
 	@Test
 	public void playingALevel() throws Exception {
 		play();
+		assertSlotsShow();
 		type("so");
 		assertEquals("so\0", answers());
 		answerGrid().performItemClick(null, 0, 0);
@@ -51,6 +53,7 @@ public class PlayTest extends GameTestBase {
 		type("s");
 		fling();
 		assertEquals("\0\0\0", answers());
+		assertSlotsShow();
 		type("slo");
 		assertFalse(((AnswerAdapter) answerGrid().getAdapter()).getStateOfLetters());
 		fling();
@@ -115,6 +118,16 @@ public class PlayTest extends GameTestBase {
 		assertEquals(word.length(), answerGrid().getAdapter().getCount());
 		type(word);
 		assertTrue(current() instanceof WinFragment);
+	}
+
+	/** Each empty answer slot shows its cell's placeholder, one per letter of the word. */
+	private void assertSlotsShow() {
+		GridView grid = answerGrid();
+		assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertTrue(grid.getChildAt(i).getBackground() instanceof InsetDrawable);
+			assertEquals(View.INVISIBLE, grid.getChildAt(i).findViewById(R.id.letter).getVisibility());
+		}
 	}
 
 	private GridView answerGrid() {

@@ -1,3 +1,5 @@
+// Stand-in for the Play Store in-app billing helper. No store is reached from here, so every
+// purchase ends unpaid; only a test's own call to setPaidForTest marks one product paid, once.
 package com.android.vending.billing.util;
 
 import android.app.Activity;
@@ -6,10 +8,6 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the Play Store in-app billing helper. No store is reached from here, so every
- * purchase ends unpaid; only a test's own call to setPaidForTest marks one product paid, once.
- */
 public class IabHelper {
 
 	private static final Set<String> paidForTest = new HashSet<String>();

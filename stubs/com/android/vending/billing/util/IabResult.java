@@ -1,8 +1,6 @@
+// Stand-in for the billing helper's result: a response code and its message.
 package com.android.vending.billing.util;
 
-/**
- * Stand-in for the billing helper's result: a response code and its message.
- */
 public class IabResult {
 
 	public static final int OK = 0;

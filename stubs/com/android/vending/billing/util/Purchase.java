@@ -1,8 +1,6 @@
+// Stand-in for the billing helper's purchase record: the product bought.
 package com.android.vending.billing.util;
 
-/**
- * Stand-in for the billing helper's purchase record: the product bought.
- */
 public class Purchase {
 
 	private final String sku;

@@ -94,26 +94,9 @@ public class FileDownloadRequest {
 		OutputStream out = null;
 		try {
 			int code = connection.getResponseCode();
-			if (code == 416 && done > 0) {
-				// The server cannot serve the rest of this partial file: start over.
-				connection.disconnect();
-				done = 0;
-				connection = open(0);
-				code = connection.getResponseCode();
-			}
 			long total;
 			if (code == HttpURLConnection.HTTP_PARTIAL && done > 0) {
-				String contentRange = connection.getHeaderField("Content-Range");
-				if (contentRange != null && rangeStart(contentRange) != done) {
-					// Not the rest of our file: drop the partial file so the next try starts over.
-					tmpFile.delete();
-					throw new NetroidError("Server resumed " + url + " at \"" + contentRange + "\", not at " + done);
-				}
-				total = rangeTotal(contentRange);
-				if (total < 0) {
-					long length = contentLength(connection);
-					total = length < 0 ? -1 : done + length;
-				}
+				total = rangeTotal(connection.getHeaderField("Content-Range"));
 			} else if (code >= 200 && code < 300) {
 				done = 0;
 				total = contentLength(connection);
@@ -128,11 +111,11 @@ public class FileDownloadRequest {
 			byte[] buffer = new byte[CHUNK_SIZE];
 			int read;
 			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				done += read;
 				if (canceled) {
 					return false;
 				}
+				out.write(buffer, 0, read);
+				done += read;
 				long now = SystemClock.uptimeMillis();
 				if (now - lastProgress >= PROGRESS_INTERVAL_MS) {
 					postProgress(total, done);
@@ -182,24 +165,8 @@ public class FileDownloadRequest {
 		}
 	}
 
-	/** The first byte in a "bytes first-last/total" Content-Range, or -1. */
-	private static long rangeStart(String contentRange) {
-		try {
-			String range = contentRange.trim();
-			if (range.startsWith("bytes")) {
-				range = range.substring(5).trim();
-			}
-			return Long.parseLong(range.substring(0, range.indexOf('-')).trim());
-		} catch (RuntimeException e) {
-			return -1;
-		}
-	}
-
 	/** The total size in a "bytes first-last/total" Content-Range, or -1. */
 	private static long rangeTotal(String contentRange) {
-		if (contentRange == null) {
-			return -1;
-		}
 		int slash = contentRange.lastIndexOf('/');
 		try {
 			return Long.parseLong(contentRange.substring(slash + 1).trim());

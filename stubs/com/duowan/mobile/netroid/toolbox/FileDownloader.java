@@ -1,6 +1,6 @@
 // Replacement for Netroid's FileDownloader: queues file downloads on a RequestQueue and runs at
 // most parallelTaskCount of them at once. Each one is driven through its DownloadController
-// (pause, resume from the partial file, discard).
+// (pause, resume from the partial file).
 package com.duowan.mobile.netroid.toolbox;
 
 import com.duowan.mobile.netroid.Listener;
@@ -118,17 +118,6 @@ public class FileDownloader {
 			}
 			status = STATUS_WAITING;
 			schedule();
-			return true;
-		}
-
-		/** Stops and forgets the task, then tells the listener through onCancel. */
-		public boolean discard() {
-			if (status == STATUS_SUCCESS || status == STATUS_DISCARD) {
-				return false;
-			}
-			stop(STATUS_DISCARD);
-			finished(this);
-			listener.onCancel();
 			return true;
 		}
 
