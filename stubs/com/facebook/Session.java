@@ -105,7 +105,7 @@ public class Session {
 	 * The login's result: RESULT_OK opens the session as the local user with the permissions
 	 * asked, anything else closes it as a failed login. Results for other requests are ignored.
 	 */
-	public void onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
+	void onActivityResult(int requestCode, int resultCode) {
 		synchronized (this) {
 			if (pendingRequest == null || requestCode != pendingRequest.requestCode) {
 				return;

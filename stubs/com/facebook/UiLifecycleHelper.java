@@ -9,12 +9,10 @@ import android.os.Bundle;
 
 public class UiLifecycleHelper {
 
-	private final Activity activity;
 	private final Session.StatusCallback callback;
 	private Session listenedSession;
 
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
-		this.activity = activity;
 		this.callback = callback;
 	}
 
@@ -48,7 +46,7 @@ public class UiLifecycleHelper {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Session session = Session.getActiveSession();
 		if (session != null) {
-			session.onActivityResult(activity, requestCode, resultCode, data);
+			session.onActivityResult(requestCode, resultCode);
 		}
 	}
 
