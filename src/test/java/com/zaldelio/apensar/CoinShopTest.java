@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class CoinShopTest extends GameTestBase {
 
+	private IntentForResult shopRequest;
+
 	@Test
 	public void theShopAddsCoinsOnlyWhenPaidAndHomeAndTheLevelShowThemOnReturn() {
 		startGame();
@@ -50,8 +52,6 @@ public class CoinShopTest extends GameTestBase {
 		closeShop(shop);
 		assertEquals("1500", ((TextView) view(R.id.score)).getText().toString());
 	}
-
-	private IntentForResult shopRequest;
 
 	private BuyCoinsActivity openShop(int coinLabel) {
 		click(coinLabel);
