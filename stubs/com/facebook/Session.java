@@ -125,8 +125,8 @@ public class Session {
 	}
 
 	/**
-	 * Grants the permissions at once and calls the session's callbacks. The state stays as it
-	 * is (OPENED).
+	 * Grants the permissions at once and calls the session's callbacks. As in the SDK, a grant
+	 * updates the token, so the state becomes OPENED_TOKEN_UPDATED.
 	 */
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
 		synchronized (this) {
@@ -138,6 +138,7 @@ public class Session {
 					permissions.add(permission);
 				}
 			}
+			state = SessionState.OPENED_TOKEN_UPDATED;
 		}
 		notifyCallbacks();
 	}

@@ -48,8 +48,8 @@ public class SessionManager {
 		// Storing score in pref
 		editor.putString("score", coins);
 
-		// Storing level in pref
-		editor.putString("level", level);
+		// Storing level in pref, as the int that getLevel and ClueManager read
+		editor.putInt("level", Integer.parseInt(level));
 
 		editor.putString("levelIdOrder", level_order);
 		

@@ -80,7 +80,7 @@ public class ScoreAdapter extends BaseAdapter{
 			holder.nombre = (TextView)convertView.findViewById(R.id.tvNombre);
 			holder.nivel = (TextView)convertView.findViewById(R.id.tvNivel);
 			holder.indicadorNivel = (TextView)convertView.findViewById(R.id.tvIndicadorNivel);
-			holder.mostrarMas = (TextView)convertView.findViewById(R.id.tvIndicadorNivel);
+			holder.mostrarMas = (TextView)convertView.findViewById(R.id.tvMostrarMas);
 			holder.imgUser = (ImageView)convertView.findViewById(R.id.imgBackground);
 			
 			
@@ -188,12 +188,12 @@ public class ScoreAdapter extends BaseAdapter{
 					arrayScores.add(new UserScore("-1", "MOSTRAR M\u00d4\u00f8\u03a9S", "-1", ""));
 			}
 			else if (getMePosition() >= 5) {
-				// The user is at index 5 or 6: show everything down to the user. Because the
-				// user's index is always less than the size, the placeholder is always added.
+				// The user is at index 5 or 6: show everything down to the user, and add the
+				// placeholder only when rows exist below the user.
 				for (int i = 0; i <= getMePosition(); i++) 
 					arrayScores.add(mainArray.get(i));
 				
-				if (mainArray.size() > getMePosition())
+				if (mainArray.size() > getMePosition() + 1)
 					arrayScores.add(new UserScore("-1", "MOSTRAR M\u00d4\u00f8\u03a9S", "-1", ""));
 			}
 		}

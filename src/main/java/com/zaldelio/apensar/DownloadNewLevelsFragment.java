@@ -111,6 +111,7 @@ public class DownloadNewLevelsFragment extends GameFragment {
 	}
 
 	private void deletePreviousLevelFiles() {
+		currentLevel = session.getLevel();
 		File fileDir = mActivity.getFilesDir();
 		// check the previous level files and delete them if we have a newer
 		// version
@@ -145,8 +146,8 @@ public class DownloadNewLevelsFragment extends GameFragment {
 				// not an integer makes parseInt throw and stops onCreateView.
 				int fileLevel = Integer.parseInt(fileEntry.getName().split(
 						"-")[0]);
-				// currentLevel is never assigned before this runs, so it stays 0 here, and only
-				// folders whose leading number is negative would count as older.
+				// currentLevel is the player's level, so only packs that start below it count as
+				// older.
 				if (fileLevel < currentLevel) {
 
 					// Removal goes two levels deep: files inside each subfolder, then the
@@ -393,6 +394,7 @@ public class DownloadNewLevelsFragment extends GameFragment {
 			}
 
 		} catch (IOException e) {
+			unzipped = false;
 			e.printStackTrace();
 		}
 

@@ -470,10 +470,10 @@ public class GameFragmentActivity extends FragmentActivity implements GameFragme
 				});
 		// The tag lets StopRequest cancel this request.
 		available_level_Request.setTag("available_level");
-		queue.add(available_level_Request);
 		// 30 000 ms timeout, one retry, backoff multiplier 1.0, so the second attempt also waits
-		// 30 s. This is set after queue.add, on the same request object.
+		// 30 s. This is set before queue.add, so a dispatcher that takes the request at once uses it.
 		available_level_Request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+		queue.add(available_level_Request);
 	}
 	
 	/**

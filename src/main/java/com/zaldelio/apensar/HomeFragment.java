@@ -215,7 +215,8 @@ public class HomeFragment extends GameFragment {
 		Session session = Session.getActiveSession();
 		
 		if (session != null) {
-	        if (session.getState().equals(SessionState.OPENED)){
+	        // Open as well once new permissions updated the token (OPENED_TOKEN_UPDATED).
+	        if (session.isOpened()){
 	        
 	        	String myTitle = resource.getString(R.string.get_connected);
 				String myText = resource.getString(R.string.check_leaderboard);

@@ -173,9 +173,7 @@ public class PlaygroundFragment extends GameFragment {
 		super.onResume();
 		CanBeCLicked = true;
 		mediaPlayer = MediaPlayer.create(getActivity(), R.raw.keyboard);
-		// Compares references, not contents, so a stored empty string that is a different object
-		// still calls loadClues, where it splits into no usable pieces.
-		if (session.getClue() != "") {
+		if (!session.getClue().equals("")) {
 			loadClues();
 
 		}
@@ -943,10 +941,9 @@ public class PlaygroundFragment extends GameFragment {
 
 		// Always writes the same file, so each share overwrites the last screenshot; errors are
 		// only logged and the path is returned anyway.
-		File imagePath = new File(Environment.getExternalStorageDirectory(), "/screenshot.png");
+		File imagePath = new File(Environment.getExternalStorageDirectory(), "/screenshot.jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(imagePath);
-			// The data is JPEG even though the file name ends in .png.
 			bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
@@ -1000,6 +997,9 @@ public class PlaygroundFragment extends GameFragment {
 						if (!s.isEmpty()) {
 							try {
 								int posAns = Integer.parseInt(s);
+								// Player letters are cleared first, as for a bought clue, so the
+								// clue's key is free and no player letter is overwritten.
+								cleanAnswers();
 								// An index out of range for the word throws and the outer catch
 								// ends the loop, but the clue string is still cleared below.
 								performClickOnKeyboardClue(posAns, false);

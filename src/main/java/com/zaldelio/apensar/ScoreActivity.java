@@ -28,6 +28,7 @@ public class ScoreActivity extends Activity {
 	Resources resources;
 	ProgressDialog pDialog;
 	ImageView imgBack;
+	AsyncGetScoreboard scoreboardTask;
 	
 	Typeface normal;
 	Typeface light;
@@ -54,7 +55,8 @@ public class ScoreActivity extends Activity {
 		arrayScores = new ArrayList<UserScore>();
 		// This task runs asynchronously, so the adapter below is first built over the empty list.
 		// The fetched scores reach the list only through actAdaptador in onPostExecute.
-		new AsyncGetScoreboard().execute(getResources().getString(R.string.facebook_app_id));
+		scoreboardTask = new AsyncGetScoreboard();
+		scoreboardTask.execute(getResources().getString(R.string.facebook_app_id));
 		//SEGUNDO Preparamos el adaptador con los datos obtenidos
 		adapter = new ScoreAdapter(this, arrayScores, normal, bold);
 		//TERCERO Seteamos el adaptador en el list view
@@ -81,6 +83,17 @@ public class ScoreActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+	
+	/**
+	 * A fetch still running is cancelled, so onPostExecute never reaches this dead activity, and
+	 * its dialog is closed with the window it belongs to.
+	 */
+	@Override
+	protected void onDestroy() {
+		scoreboardTask.cancel(true);
+		pDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	/**

@@ -66,9 +66,10 @@ public class WinFragment extends GameFragment {
 		loadTypefaces();
 		loadViews(view);
 		loadAnswerView(view);
-		// This runs on every creation of the view, so recreating the fragment awards coins and
-		// advances the level again.
-		advanceInGame();
+		// Only on the first creation: a view recreated from saved state (e.g. after a rotation)
+		// must not award the coins and advance the level again.
+		if (savedInstanceState == null)
+			advanceInGame();
 		initializeClicks(view);
 		return view;
 	}

@@ -84,8 +84,8 @@ public class NotificationSetup {
 		if (alarmManager == null){
 			alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		}
-		// Both offsets are whole seconds from now and can be negative when today is the target day
-		// and 11:30 has passed.
+		// Both offsets are whole seconds from now; when today is the target day and 11:30 has
+		// passed, they point a week ahead.
 		HashMap<String, Integer> time_until = NextDoubleTime();
 		int until_wednesday = time_until.get("wednesday");
 		int until_thursday = time_until.get("thursday");
@@ -180,7 +180,10 @@ public class NotificationSetup {
 			days_added = (7 - weekday + 4) % 7;
 			//Move the date forward to the next wednesday
 			now.add(Calendar.DAY_OF_YEAR, days_added);
-		} 
+		} else if (now.getTimeInMillis() < current_time) {
+			//Today's 11:30 has passed: next Wednesday is a week away
+			now.add(Calendar.DAY_OF_YEAR, 7);
+		}
 		Date date = now.getTime();
 		//Next wednesday 11:30 is this time in millis
 		long time_in_milli = now.getTimeInMillis();
@@ -212,7 +215,10 @@ public class NotificationSetup {
 			days_added = (7 - weekday + 5) % 7;
 			//Move the date forward to the next thursday
 			now.add(Calendar.DAY_OF_YEAR, days_added);
-		} 
+		} else if (now.getTimeInMillis() < current_time) {
+			//Today's 11:30 has passed: next Thursday is a week away
+			now.add(Calendar.DAY_OF_YEAR, 7);
+		}
 		Date date = now.getTime();
 		//Next thursday 11:30 is this time in millis
 		long time_in_milli = now.getTimeInMillis();

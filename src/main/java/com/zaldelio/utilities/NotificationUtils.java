@@ -46,8 +46,9 @@ public class NotificationUtils {
 		}
 		Notification note;
 		
-		//Only give user hints when the game is not won
-		if (session.getLevelInArray() != game.getLevelsArray().size() && game.getLevelsArray().size() != 0){
+		//Only give user hints when the game is not won and the word (the third) is not given yet
+		if (session.getLevelInArray() != game.getLevelsArray().size() && game.getLevelsArray().size() != 0
+				&& session.getNotificationNum() <= 2){
 			//Sound to play on notification
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			
@@ -74,7 +75,7 @@ public class NotificationUtils {
 	        note.defaults |= Notification.DEFAULT_VIBRATE;
 	        
 		} else {
-			//Game is won, do not give more hints
+			//Game is won or the word given, do not give more hints
 			note = null;
 		}
 		

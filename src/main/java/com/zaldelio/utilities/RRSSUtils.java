@@ -312,8 +312,8 @@ public class RRSSUtils {
 	}
 
 	/**
-	 * With an empty emailTo only the subject and body are filled; with recipients given, only the
-	 * addresses are set and the subject and text are left empty.
+	 * The subject and body are always filled; with an empty emailTo the address is left blank,
+	 * otherwise the recipients are set.
 	 */
 	public static void shareAppOnEmail(final Context context,
 			final String emailTo[]) {
@@ -331,10 +331,10 @@ public class RRSSUtils {
 			share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (emailTo.length == 0) {
 				share.putExtra(Intent.EXTRA_EMAIL, new String[] { "" });
-				share.putExtra(Intent.EXTRA_SUBJECT, "Ayúdame APensar ¿Puedes adivinar la palabra?");
-				share.putExtra(Intent.EXTRA_TEXT, mText);
 			} else
 				share.putExtra(Intent.EXTRA_EMAIL, emailTo);
+			share.putExtra(Intent.EXTRA_SUBJECT, "Ayúdame APensar ¿Puedes adivinar la palabra?");
+			share.putExtra(Intent.EXTRA_TEXT, mText);
 
 			share.setType("message/rfc822");
 			context.startActivity(Intent.createChooser(share, "Share with"));
@@ -404,12 +404,12 @@ public class RRSSUtils {
 		} else {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			// On newer APIs the first argument is only the clip label, so the clipboard text
-			// starts at " (" without the help_me prefix.
+			// On newer APIs the first argument is only the clip label, so the text starts with the
+			// help_me prefix too, as on older devices.
 			android.content.ClipData clip = android.content.ClipData
 					.newPlainText(""
 							+ resource.getString(R.string.help_me) + "Apensar"
-							, " ("
+							, resource.getString(R.string.help_me) + " ("
 							+ wordLength
 							+ " " + resource.getString(R.string.letters)
 							+ "\n"

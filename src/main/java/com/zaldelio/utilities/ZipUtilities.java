@@ -48,8 +48,9 @@ public class ZipUtilities {
 				String path = _targetLocation + ze.getName();
 				Log.v("Zip", "Unzipping to: " + path);
 
-				// skip entries that would be written outside the target location
-				if (!new File(path).getCanonicalPath().startsWith(targetRoot)) {
+				// skip entries that would be written outside the target location (the separator keeps
+				// a sibling folder whose name starts with the target's name out too)
+				if (!new File(path).getCanonicalPath().startsWith(targetRoot + File.separator)) {
 					continue;
 				}
 

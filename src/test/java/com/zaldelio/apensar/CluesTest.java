@@ -175,7 +175,7 @@ public class CluesTest extends GameTestBase {
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(whatsapp);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(whatsapp, launcher);
 		Intent share = askFriendsOn(R.id.rrss_whatsapp);
-		File screenshot = new File(Environment.getExternalStorageDirectory(), "screenshot.png");
+		File screenshot = new File(Environment.getExternalStorageDirectory(), "screenshot.jpg");
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("com.whatsapp", share.getPackage());
 		assertEquals(Uri.fromFile(screenshot), share.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -26,10 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class FacebookTest extends GameTestBase {
@@ -101,6 +105,18 @@ public class FacebookTest extends GameTestBase {
 		click(R.id.leaders);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreActivity.class.getName(), intent.getComponent().getClassName());
+
+		// Leaving the board before its fetch has run: the dialog closes with it, nothing arrives.
+		List<Runnable> fetches = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		ActivityController<ScoreActivity> left = Robolectric.buildActivity(ScoreActivity.class, intent).setup();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		left.pause().stop().destroy();
+		assertFalse(loading.isShowing());
+		fetches.get(0).run();
+		idle();
+		assertEquals(0, ((ListView) left.get().findViewById(R.id.lvScore)).getAdapter().getCount());
 
 		ScoreActivity scores = Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
 		final ListView list = (ListView) scores.findViewById(R.id.lvScore);

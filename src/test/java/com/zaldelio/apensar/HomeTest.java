@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.widget.WebDialog;
 import com.zaldelio.Manager.SessionManager;
 import com.zaldelio.utilities.FacebookUtils;
+import com.zaldelio.utilities.RRSSUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,11 @@ public class HomeTest extends GameTestBase {
 		assertEquals("com.twitter.android", chosen(share(R.id.dialog_twitter)).getPackage());
 		assertEquals("com.whatsapp", chosen(share(R.id.dialog_whatsapp)).getPackage());
 		assertEquals("message/rfc822", chosen(share(R.id.dialog_email)).getType());
+		RRSSUtils.shareAppOnEmail(activity, new String[] { "amiga@correo.es" });
+		Intent toFriend = chosen(shadowOf(activity).getNextStartedActivity());
+		assertEquals("amiga@correo.es", toFriend.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Ayúdame APensar ¿Puedes adivinar la palabra?", toFriend.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(toFriend.getStringExtra(Intent.EXTRA_TEXT).startsWith("Descargué Apensar"));
 		Intent mms = share(R.id.dialog_mms);
 		assertEquals(Intent.ACTION_VIEW, mms.getAction());
 		assertEquals("vnd.android-dir/mms-sms", mms.getType());

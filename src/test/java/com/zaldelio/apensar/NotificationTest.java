@@ -11,8 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.GridView;
 
+import com.zaldelio.Manager.SessionManager;
 import com.zaldelio.adapters.AnswerAdapter;
+import com.zaldelio.adapters.KeyboardAdapter;
 import com.zaldelio.models.Letter;
 import com.zaldelio.services.ClueNotificationReceiver;
 import com.zaldelio.utilities.NotificationSetup;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class NotificationTest extends GameTestBase {
 
@@ -77,7 +82,14 @@ public class NotificationTest extends GameTestBase {
 
 	@Test
 	public void clueAlarmsRevealLettersThenTheWordAndOpenTheLevel() throws Exception {
+		new SessionManager(app).setTutorial(false);
 		startGame();
+		click(R.id.play);
+		GridView keys = (GridView) view(R.id.keyboard);
+		for (int key : new int[] { 3, 2, 4 }) {
+			keys.performItemClick(null, key, key); // "uem": the player's full, wrong word
+		}
+		click(R.id.button_back);
 		String first = clue();
 		assertTrue(first.startsWith("Hemos revelado una letra para ti. "));
 		String second = clue();
@@ -97,6 +109,11 @@ public class NotificationTest extends GameTestBase {
 			}
 		}
 		assertEquals(revealed, placed.toString().toUpperCase());
+		int keysInUse = 0;
+		for (boolean used : KeyboardAdapter.getKeyboardStateList()) {
+			keysInUse += used ? 1 : 0;
+		}
+		assertEquals("the player's letters gave their keys back", revealed.length(), keysInUse);
 
 		assertEquals("La palabra era sol", clue());
 		open();
@@ -126,5 +143,29 @@ public class NotificationTest extends GameTestBase {
 		NotificationSetup.RemindUserOfDouble(app);
 		NotificationSetup.StopDoubleCoinsAlarm(app);
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
+
+		// On a Wednesday or a Thursday past 11:30, that day's reminder is a week away, not past.
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			for (int day : new int[] { Calendar.WEDNESDAY, Calendar.THURSDAY }) {
+				TimeZone.setDefault(noonOn(day));
+				NotificationSetup.RemindUserOfDouble(app);
+				for (ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+					assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+				}
+				NotificationSetup.StopDoubleCoinsAlarm(app);
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** A zone whose clock reads 12:00 on the given weekday of this week right now. */
+	private static TimeZone noonOn(int day) {
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Calendar noon = (Calendar) now.clone();
+		noon.set(Calendar.DAY_OF_WEEK, day);
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		return new SimpleTimeZone((int) (noon.getTimeInMillis() - now.getTimeInMillis()), "noon");
 	}
 }

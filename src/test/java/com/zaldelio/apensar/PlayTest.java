@@ -102,6 +102,13 @@ public class PlayTest extends GameTestBase {
 		assertEquals(Arrays.asList(1, 2, 5, 3, 7, 4), saved.getLevelIdOrder());
 		click(R.id.next_button);
 		assertLevel("2", "casa", "nsadrsaubuch");
+
+		// A rotation rebuilds the win screen from its saved state: nothing is awarded again.
+		activity.recreate();
+		idle();
+		assertEquals("6", session.getCoins());
+		assertEquals(3, session.getLevel());
+		assertEquals(2, session.getLevelInArray());
 	}
 
 	private void play() {

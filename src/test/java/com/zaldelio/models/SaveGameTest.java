@@ -37,6 +37,10 @@ public class SaveGameTest extends GameTestBase {
 		assertEquals(2, session.getVersion());
 		assertEquals("1,2,5,3", session.getLevelOrder());
 		assertEquals("", session.getClue());
+
+		// A login session stores the same progress, its level as the number the game reads.
+		session.createLoginSession("5", "7", "1,2", "");
+		assertEquals(7, new SaveGame(session).getSavedGameModel().getCurrentLevel());
 	}
 
 	@Test
