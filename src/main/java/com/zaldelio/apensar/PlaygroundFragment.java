@@ -944,9 +944,12 @@ public class PlaygroundFragment extends GameFragment {
 		File imagePath = new File(Environment.getExternalStorageDirectory(), "/screenshot.jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(imagePath);
-			bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bit.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
