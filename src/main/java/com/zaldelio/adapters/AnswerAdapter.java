@@ -157,11 +157,8 @@ public class AnswerAdapter extends BaseAdapter{
 		letters[position].positionOfLetterInKeyboard = positionOfLetterInKeyboard;
 	}
 
-	/**
-	 * The parameter is stored as the correct state as given, not inverted.
-	 */
-	public void setStateOfLetters(boolean incorrect){
-		answerLettersCorrectState = incorrect;
+	public void setStateOfLetters(boolean correct){
+		answerLettersCorrectState = correct;
 	}
 
 	public boolean getStateOfLetters(){

@@ -254,18 +254,17 @@ public class CluesActivity extends Activity {
 	}
 
 	/**
-	 * Despite its name, the argument is the clickable state: false locks every clue row and true
-	 * unlocks it. Each branch locks the rows first and unlocks them on every path that keeps the
-	 * screen open.
+	 * false locks every clue row and true unlocks it. Each branch locks the rows first and unlocks
+	 * them on every path that keeps the screen open.
 	 */
-	private void setCluesClickable(boolean lock) {
+	private void setCluesClickable(boolean clickable) {
 
-		askFriends.setClickable(lock);
-		revealLetter.setClickable(lock);
-		revealFirstAndLast.setClickable(lock);
-		removeLettersFromKeyboard.setClickable(lock);
-		revealVowels.setClickable(lock);
-		skipLevels.setClickable(lock);
+		askFriends.setClickable(clickable);
+		revealLetter.setClickable(clickable);
+		revealFirstAndLast.setClickable(clickable);
+		removeLettersFromKeyboard.setClickable(clickable);
+		revealVowels.setClickable(clickable);
+		skipLevels.setClickable(clickable);
 	}
 
 	/**

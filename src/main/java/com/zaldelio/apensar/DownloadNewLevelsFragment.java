@@ -88,8 +88,8 @@ public class DownloadNewLevelsFragment extends GameFragment {
 		mDownloder = new FileDownloader(requestQueue, 1) {
 
             @Override
-            public FileDownloadRequest buildRequest(String originUrl, String md5) {
-                return new FileDownloadRequest(originUrl, md5) {
+            public FileDownloadRequest buildRequest(String storeFilePath, String url) {
+                return new FileDownloadRequest(storeFilePath, url) {
 
                     @Override
                     public void prepare() {

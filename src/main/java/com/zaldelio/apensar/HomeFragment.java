@@ -46,7 +46,7 @@ public class HomeFragment extends GameFragment {
 	public static final int FACEBOOK_REQUEST_CODE = 150 ;
 	
 	/**
-	 * These views are static so the static setCluesClickable can reach them, and they are rebound
+	 * These views are static so the static setButtonsClickable can reach them, and they are rebound
 	 * on every onCreateView; they point at the views of the most recently created instance.
 	 */
 	private static TextView sound, share, coinsButton, leadersButton, infoButton;
@@ -122,7 +122,7 @@ public class HomeFragment extends GameFragment {
 	     uiHelper.onResume();
 	     // Re-enables the home buttons that were disabled before leaving for another screen or
 	     // activity.
-	     setCluesClickable(true);
+	     setButtonsClickable(true);
 	     if(FacebookUtils.isLoggedIn()) {
 	    	 leadersButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_leaderboard_on, 0, 0);
 	    	 // Posts the stored level as the score each time the screen resumes while logged in.
@@ -309,7 +309,7 @@ public class HomeFragment extends GameFragment {
 			public void onClick(View v) {
 				// Locks all home buttons while the toggle runs so that a second tap cannot
 				// interleave with it.
-				setCluesClickable(false);
+				setButtonsClickable(false);
 				boolean SoundEnabled = session.getSound();
 				if (SoundEnabled) {
 					session.setSound(false);
@@ -319,7 +319,7 @@ public class HomeFragment extends GameFragment {
 				// The icon shows off while the phone is muted, even when sound is enabled in
 				// settings.
 				setImageToSoundButton(sound, session.getSound());
-				setCluesClickable(true);
+				setButtonsClickable(true);
 			}
 		});
 		
@@ -327,7 +327,7 @@ public class HomeFragment extends GameFragment {
 		share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setCluesClickable(false);
+				setButtonsClickable(false);
 				// The buttons stay disabled until the share dialog is dismissed. Its listeners
 				// re-enable them.
 				showShareDialog();
@@ -347,7 +347,7 @@ public class HomeFragment extends GameFragment {
 	         public void onClick(View view) {
 	                   switch (view.getId()) {
 	                   case R.id.play:
-	               		setCluesClickable(false);
+	               		setButtonsClickable(false);
 	                	if (session!=null) {
 	                		// Two save formats are supported. The old one compares the stored
 	                		// level index with the size of the level array, and the new one asks
@@ -373,13 +373,13 @@ public class HomeFragment extends GameFragment {
 	                	}
 	                    // The buttons are re-enabled here because this path may stay on the same
 	                    // screen when no fragment switch happens.
-	                    setCluesClickable(true);
+	                    setButtonsClickable(true);
 	                	break;
 	                   
 	                   case  R.id.info:
 	               		// The info path leaves the buttons disabled, and onResume re-enables them
 	               		// on return.
-	               		setCluesClickable(false);
+	               		setButtonsClickable(false);
 	                	if (parent != null) parent.switchFragment("info", "home", null);
 	                       break;
 	                       
@@ -393,7 +393,7 @@ public class HomeFragment extends GameFragment {
 		
 		coinsButton.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				setCluesClickable(false);
+				setButtonsClickable(false);
 				Intent i = new Intent(mActivity,BuyCoinsActivity.class);
 				startActivityForResult(i, 2012);
 				mActivity.overridePendingTransition(R.anim.slide_up, R.anim.fadeout_long);
@@ -403,7 +403,7 @@ public class HomeFragment extends GameFragment {
 		facebookButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setCluesClickable(false);
+				setButtonsClickable(false);
 				facebookLogin();
 			}
 		});
@@ -411,7 +411,7 @@ public class HomeFragment extends GameFragment {
 		leadersButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setCluesClickable(false);
+				setButtonsClickable(false);
 				if (FacebookUtils.isLoggedIn()) {
 					Intent intent = new Intent(mActivity, ScoreActivity.class);
 					startActivity(intent);
@@ -445,14 +445,14 @@ public class HomeFragment extends GameFragment {
 	 * The parameter is passed straight to setEnabled, so true unlocks the buttons. This throws if
 	 * any static view is still unbound.
 	 */
-	private static void setCluesClickable (boolean lock) {
-		coinsButton.setEnabled(lock);
-		playButton.setEnabled(lock);
-		sound.setEnabled(lock);
-		infoButton.setEnabled(lock);
-		share.setEnabled(lock);
-		leadersButton.setEnabled(lock);
-		facebookButton.setEnabled(lock);
+	private static void setButtonsClickable (boolean clickable) {
+		coinsButton.setEnabled(clickable);
+		playButton.setEnabled(clickable);
+		sound.setEnabled(clickable);
+		infoButton.setEnabled(clickable);
+		share.setEnabled(clickable);
+		leadersButton.setEnabled(clickable);
+		facebookButton.setEnabled(clickable);
 	}
 	
 	private void showShareDialog() {
@@ -474,7 +474,7 @@ public class HomeFragment extends GameFragment {
 		cancel.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				setCluesClickable(true);
+				setButtonsClickable(true);
 				dialog.dismiss();
 			}
 		});
@@ -526,7 +526,7 @@ public class HomeFragment extends GameFragment {
 				default:
 					break;
 				}
-				setCluesClickable(true);
+				setButtonsClickable(true);
 				// Each tap closes the dialog after starting the share, whichever target was
 				// chosen.
 				dialog.dismiss();
@@ -560,7 +560,7 @@ public class HomeFragment extends GameFragment {
 		ImageView exit = (ImageView) dialog.findViewById(R.id.exit);
 		exit.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				setCluesClickable(true);
+				setButtonsClickable(true);
 				dialog.dismiss();
 			}
 		});
@@ -569,13 +569,13 @@ public class HomeFragment extends GameFragment {
 		Button cancel = (Button) dialog.findViewById(R.id.cancel);
 		accept.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				setCluesClickable(true);
+				setButtonsClickable(true);
 				dialog.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
-				setCluesClickable(true);
+				setButtonsClickable(true);
 				dialog.dismiss();
 			}
 		});
@@ -589,7 +589,7 @@ public class HomeFragment extends GameFragment {
 	private class DialogDismissed implements DialogInterface.OnDismissListener {
 		@Override
 		public void onDismiss(DialogInterface dialog) {
-			setCluesClickable(true);
+			setButtonsClickable(true);
 		}
 	}
 	

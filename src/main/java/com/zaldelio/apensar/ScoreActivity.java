@@ -127,9 +127,9 @@ public class ScoreActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-        	super.onPostExecute(file_url);
-        	if(file_url.equals("ok")) {
+        protected void onPostExecute(String result) {
+        	super.onPostExecute(result);
+        	if(result.equals("ok")) {
         		adapter.actAdaptador(arrayScores);
         	} else {
         		Toast.makeText(getApplicationContext(), resources.getString(R.string.connection_err), Toast.LENGTH_SHORT).show();

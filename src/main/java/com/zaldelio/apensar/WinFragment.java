@@ -81,13 +81,13 @@ public class WinFragment extends GameFragment {
 	}
 	
 	/**
-	 * The lock value is passed straight to setEnabled, so false disables all three controls. Each
+	 * The value is passed straight to setEnabled, so false disables all three controls. Each
 	 * handler disables them on click to block repeated taps, and onResume enables them again.
 	 */
-	private void setClickable(boolean lock) {
-		nextLevel.setEnabled(lock);
-		scoreText.setEnabled(lock);
-		buttonBack.setEnabled(lock);
+	private void setClickable(boolean clickable) {
+		nextLevel.setEnabled(clickable);
+		scoreText.setEnabled(clickable);
+		buttonBack.setEnabled(clickable);
 	}
 	
 	private void loadTypefaces(){
