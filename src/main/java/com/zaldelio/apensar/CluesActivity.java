@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.flurry.android.FlurryAgent;
 import com.zaldelio.Manager.SessionManager;
+import com.zaldelio.models.ApensarConstants;
 import com.zaldelio.models.Game;
 import com.zaldelio.models.Level;
 import com.zaldelio.utilities.AnalyticsEvents;
@@ -71,9 +72,9 @@ public class CluesActivity extends Activity {
 		session = new SessionManager(getApplicationContext());
 		loadViews();
 		initiliazeClicks();
-		// Default result code 20 is returned when the screen closes without a clue being bought or
-		// a network being picked.
-		setResult(20);
+		// The default result NO_RESULT is returned when the screen closes without a clue being
+		// bought or a network being picked.
+		setResult(PlaygroundFragment.NO_RESULT);
 
 		// The word is lowercased so it can be compared with the revealed letters by the clue
 		// checks.
@@ -122,10 +123,10 @@ public class CluesActivity extends Activity {
 					if (currentCoins >= PRICE_REVEAL_LETTER) {
 
 						// The deduction is saved before the result is set and the screen closes,
-						// so the coins are gone even if the caller never applies the clue. Code 11
+						// so the coins are gone even if the caller never applies the clue. The code
 						// matches the case in substractCoins: 30 coins with 100 held leaves 70.
-						session.setCoins(String.valueOf(substractCoins(11, currentCoins)));
-						setResult(11);
+						session.setCoins(String.valueOf(substractCoins(PlaygroundFragment.REVEAL_LETTER, currentCoins)));
+						setResult(PlaygroundFragment.REVEAL_LETTER);
 						AnalyticsEvents.sendEvent(CluesActivity.this, R.string.CategoriaAyudas, R.string.ClickAyudas, "Revelar letra");
 						onBackPressed();
 
@@ -153,8 +154,8 @@ public class CluesActivity extends Activity {
 
 						if (currentCoins >= PRICE_REVEAL_FIRST_LAST) {
 
-							session.setCoins(String.valueOf(substractCoins(12, currentCoins)));
-							setResult(12);
+							session.setCoins(String.valueOf(substractCoins(PlaygroundFragment.REVEAL_FIRST_LAST_LETTER, currentCoins)));
+							setResult(PlaygroundFragment.REVEAL_FIRST_LAST_LETTER);
 							AnalyticsEvents.sendEvent(CluesActivity.this, R.string.CategoriaAyudas, R.string.ClickAyudas, "Revelar primera y ultima letra");
 							onBackPressed();
 
@@ -182,8 +183,8 @@ public class CluesActivity extends Activity {
 
 						if (currentCoins >= PRICE_REMOVE_LETTERS_FROM_KEYBOARD) {
 
-							session.setCoins(String.valueOf(substractCoins(13, currentCoins)));
-							setResult(13);
+							session.setCoins(String.valueOf(substractCoins(PlaygroundFragment.REMOVE_LETTERS_FROM_KEYBOARD, currentCoins)));
+							setResult(PlaygroundFragment.REMOVE_LETTERS_FROM_KEYBOARD);
 							AnalyticsEvents.sendEvent(CluesActivity.this, R.string.CategoriaAyudas, R.string.ClickAyudas, "Quitar letras del teclado");
 							onBackPressed();
 
@@ -210,8 +211,8 @@ public class CluesActivity extends Activity {
 
 						if (currentCoins >= PRICE_REVEAL_VOWELS) {
 
-							session.setCoins(String.valueOf(substractCoins(14, currentCoins)));
-							setResult(14);
+							session.setCoins(String.valueOf(substractCoins(PlaygroundFragment.REVEAL_VOWELS, currentCoins)));
+							setResult(PlaygroundFragment.REVEAL_VOWELS);
 							AnalyticsEvents.sendEvent(CluesActivity.this, R.string.CategoriaAyudas, R.string.ClickAyudas, "Revelar todas las vocales");
 							onBackPressed();
 
@@ -229,8 +230,8 @@ public class CluesActivity extends Activity {
 					CluesActivity.this.setCluesClickable(false);
 					if (currentCoins >= PRICE_SKIP_LEVEL) {
 
-						session.setCoins(String.valueOf(substractCoins(15, currentCoins)));
-						setResult(15);
+						session.setCoins(String.valueOf(substractCoins(PlaygroundFragment.SKIP_LEVEL, currentCoins)));
+						setResult(PlaygroundFragment.SKIP_LEVEL);
 						AnalyticsEvents.sendEvent(CluesActivity.this, R.string.CategoriaAyudas, R.string.ClickAyudas, "Saltar nivel");
 						onBackPressed();
 
@@ -276,31 +277,31 @@ public class CluesActivity extends Activity {
 
 		switch (clueUsed) {
 
-			case 11:
+			case PlaygroundFragment.REVEAL_LETTER:
 
 			/* Reveal 1 letter */
 			currentCoins -= PRICE_REVEAL_LETTER;
 			break;
 
-			case 12:
+			case PlaygroundFragment.REVEAL_FIRST_LAST_LETTER:
 
 			/* Reveal the first and last letter */
 			currentCoins -= PRICE_REVEAL_FIRST_LAST;
 			break;
 
-			case 13:
+			case PlaygroundFragment.REMOVE_LETTERS_FROM_KEYBOARD:
 
 			/* Remove letters from keyboard */
 			currentCoins -= PRICE_REMOVE_LETTERS_FROM_KEYBOARD;
 			break;
 
-			case 14:
+			case PlaygroundFragment.REVEAL_VOWELS:
 
 			/* Reveal all Vowels */
 			currentCoins -= PRICE_REVEAL_VOWELS;
 			break;
 
-			case 15:
+			case PlaygroundFragment.SKIP_LEVEL:
 
 			/* Skip Current Level */
 			currentCoins -= PRICE_SKIP_LEVEL;
@@ -381,32 +382,32 @@ public class CluesActivity extends Activity {
 
 				switch (i) {
 
-				case 0:
+				case ApensarConstants.RRSS_FACEBOOK:
 
 					socialSelected = "facebook";
 					break;
 
-				case 1:
+				case ApensarConstants.RRSS_TWITTER:
 
 					socialSelected = "twitter";
 					break;
 
-				case 2:
+				case ApensarConstants.RRSS_WHATSAPP:
 
 					socialSelected = "whatsapp";
 					break;
 
-				case 3:
+				case ApensarConstants.RRSS_INSTAGRAM:
 
 					socialSelected = "instagram";
 					break;
 
-				case 4:
+				case ApensarConstants.RRSS_EMAIL:
 
 					socialSelected = "email";
 					break;
 
-				case 5:
+				case ApensarConstants.RRSS_MMS:
 
 					socialSelected = "mms";
 					break;
@@ -467,32 +468,32 @@ public class CluesActivity extends Activity {
 
 				switch (i) {
 
-				case 0:
+				case ApensarConstants.RRSS_FACEBOOK:
 
 					socialSelected = "facebook";
 					break;
 
-				case 1:
+				case ApensarConstants.RRSS_TWITTER:
 
 					socialSelected = "twitter";
 					break;
 
-				case 2:
+				case ApensarConstants.RRSS_WHATSAPP:
 
 					socialSelected = "whatsapp";
 					break;
 
-				case 3:
+				case ApensarConstants.RRSS_INSTAGRAM:
 
 					socialSelected = "instagram";
 					break;
 
-				case 4:
+				case ApensarConstants.RRSS_EMAIL:
 
 					socialSelected = "email";
 					break;
 
-				case 5:
+				case ApensarConstants.RRSS_MMS:
 
 					socialSelected = "mms";
 					break;

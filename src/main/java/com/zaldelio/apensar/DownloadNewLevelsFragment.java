@@ -24,6 +24,7 @@ import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.request.FileDownloadRequest;
 import com.duowan.mobile.netroid.toolbox.FileDownloader;
 import com.zaldelio.Manager.SessionManager;
+import com.zaldelio.models.ApensarConstants;
 import com.zaldelio.models.GameFragment;
 import com.zaldelio.models.Level;
 import com.zaldelio.models.LevelConfig;
@@ -337,7 +338,7 @@ public class DownloadNewLevelsFragment extends GameFragment {
 						// scratch instead of resuming a controller that has already stopped.
 						Canceled = true;
 						
-						(DialogUtils.ErrorDialog(getActivity(), 2,"")).show();
+						(DialogUtils.ErrorDialog(getActivity(), ApensarConstants.FAILED_GENERAL,"")).show();
 						resumeButton.setVisibility(View.VISIBLE);
 						pauseButton.setVisibility(View.INVISIBLE);
 						
@@ -545,8 +546,7 @@ public class DownloadNewLevelsFragment extends GameFragment {
 			// Only status 1 is handled here; any other controller status leaves the progress bar
 			// where it was.
 			switch (controller.getStatus()) {
-			// downloading
-			case 1:
+			case FileDownloader.DownloadController.STATUS_DOWNLOADING:
 				if (fileSize > 0 && downloadedSize > 0) {
 
 					// Multiplies before dividing so small fractions survive integer math, e.g.

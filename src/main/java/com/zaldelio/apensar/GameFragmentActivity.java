@@ -24,6 +24,7 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.InterstitialAd;
 import com.flurry.android.FlurryAgent;
 import com.zaldelio.Manager.SessionManager;
+import com.zaldelio.models.ApensarConstants;
 import com.zaldelio.models.Game;
 import com.zaldelio.models.GameFragment;
 import com.zaldelio.models.Level;
@@ -465,7 +466,7 @@ public class GameFragmentActivity extends FragmentActivity implements GameFragme
 						progress.dismiss();
 						// Any network or parse failure from Volley shows error dialog type 2. No
 						// screen change happens.
-						DialogUtils.ErrorDialog(context, 2, "").show();
+						DialogUtils.ErrorDialog(context, ApensarConstants.FAILED_GENERAL, "").show();
 					}
 				});
 		// The tag lets StopRequest cancel this request.
@@ -528,7 +529,7 @@ public class GameFragmentActivity extends FragmentActivity implements GameFragme
 	@Override
 	protected void onActivityResult(int request, int response, Intent data) {
 		// Results for request code 150 go to the current fragment
-		if (request == 150) {
+		if (request == HomeFragment.FACEBOOK_REQUEST_CODE) {
 			// Request code 150 is routed to the current fragment. currentFragment must be set when
 			// such a result arrives.
 			currentFragment.onActivityResult(request, response, data);

@@ -26,6 +26,7 @@ import com.facebook.Settings;
 import com.facebook.UiLifecycleHelper;
 import com.flurry.android.FlurryAgent;
 import com.zaldelio.Manager.SessionManager;
+import com.zaldelio.models.ApensarConstants;
 import com.zaldelio.models.GameFragment;
 import com.zaldelio.utilities.AnalyticsEvents;
 import com.zaldelio.utilities.FacebookUtils;
@@ -488,8 +489,8 @@ public class HomeFragment extends GameFragment {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.dialog_facebook:
-					rrssSelected = 0;
-					MiscUtils.deselecOtherButtons(buttons, 0);
+					rrssSelected = ApensarConstants.RRSS_FACEBOOK;
+					MiscUtils.deselecOtherButtons(buttons, ApensarConstants.RRSS_FACEBOOK);
 					if (!FacebookUtils.isLoggedIn()) {
 						facebookLogin();
 						System.out.println("Not logged in");
@@ -500,26 +501,26 @@ public class HomeFragment extends GameFragment {
 					FlurryAgent.logEvent(getResources().getString(R.string.flurry_share_facebook));
 					break;
 				case R.id.dialog_twitter:
-					rrssSelected = 1;
-					MiscUtils.deselecOtherButtons(buttons, 1);
+					rrssSelected = ApensarConstants.RRSS_TWITTER;
+					MiscUtils.deselecOtherButtons(buttons, ApensarConstants.RRSS_TWITTER);
 					RRSSUtils.shareAppOnTwitter(mActivity);
 					FlurryAgent.logEvent(getResources().getString(R.string.flurry_share_twitter));
 					break;
 				case R.id.dialog_whatsapp:
-					rrssSelected = 2;
-					MiscUtils.deselecOtherButtons(buttons, 2);
+					rrssSelected = ApensarConstants.RRSS_WHATSAPP;
+					MiscUtils.deselecOtherButtons(buttons, ApensarConstants.RRSS_WHATSAPP);
 					RRSSUtils.shareAppOnWhatsApp(mActivity);
 					FlurryAgent.logEvent(getResources().getString(R.string.flurry_share_whatsapp));
 					break;
 				case R.id.dialog_email:
-					rrssSelected = 4;
-					MiscUtils.deselecOtherButtons(buttons, 4);
+					rrssSelected = ApensarConstants.RRSS_EMAIL;
+					MiscUtils.deselecOtherButtons(buttons, ApensarConstants.RRSS_EMAIL);
 					RRSSUtils.shareAppOnEmail(mActivity, new String[0]);
 					FlurryAgent.logEvent(getResources().getString(R.string.flurry_share_email));
 					break;
 				case R.id.dialog_mms:
-					rrssSelected = 5;
-					MiscUtils.deselecOtherButtons(buttons, 5);
+					rrssSelected = ApensarConstants.RRSS_MMS;
+					MiscUtils.deselecOtherButtons(buttons, ApensarConstants.RRSS_MMS);
 					RRSSUtils.shareAppOnMMS(mActivity);
 					FlurryAgent.logEvent(getResources().getString(R.string.flurry_share_mms));
 					break;

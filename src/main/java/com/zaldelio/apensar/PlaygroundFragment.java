@@ -31,6 +31,7 @@ import com.zaldelio.Manager.ClueManager;
 import com.zaldelio.Manager.SessionManager;
 import com.zaldelio.adapters.AnswerAdapter;
 import com.zaldelio.adapters.KeyboardAdapter;
+import com.zaldelio.models.ApensarConstants;
 import com.zaldelio.models.Game;
 import com.zaldelio.models.GameFragment;
 import com.zaldelio.models.Letter;
@@ -612,10 +613,10 @@ public class PlaygroundFragment extends GameFragment {
 			// erasing a letter
 			// in case we have to "turn on" the letter from the keyboard
 			int keyboardPosition = answerAdapter.getPositionOfLetterInKeyboard(position);
-			// 100 acts as a "no keyboard key linked" marker for this slot; only a real index
-			// re-enables the key, so a value of 100 or more must never be a real keyboard
+			// NULL_INT (100) acts as a "no keyboard key linked" marker for this slot; only a real
+			// index re-enables the key, so a value of 100 or more must never be a real keyboard
 			// position.
-			if (keyboardPosition != 100) {
+			if (keyboardPosition != Letter.NULL_INT) {
 				boolean[] keyboardStateArray = KeyboardAdapter.getKeyboardStateList();
 				keyboardStateArray[keyboardPosition] = false;
 				keyboardAdapter.setKeyboardStateList(keyboardStateArray);
@@ -724,27 +725,27 @@ public class PlaygroundFragment extends GameFragment {
 			// Results 0 to 5 share a screenshot of the photos to a network; 11 to 15 apply the
 			// clue constants; anything else only refreshes coins and saves.
 			switch (resultCode) {
-			case 0:
+			case ApensarConstants.RRSS_FACEBOOK:
 				RRSSUtils.shareLevelOnFacebook(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_facebook));
 				break;
-			case 1:
+			case ApensarConstants.RRSS_TWITTER:
 				RRSSUtils.shareLevelOnTwitter(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_twitter));
 				break;
-			case 2:
+			case ApensarConstants.RRSS_WHATSAPP:
 				RRSSUtils.shareLevelOnWhatsapp(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_whatsapp));
 				break;
-			case 3:
+			case ApensarConstants.RRSS_INSTAGRAM:
 				RRSSUtils.shareLevelOnInstagram(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_instagram));
 				break;
-			case 4:
+			case ApensarConstants.RRSS_EMAIL:
 				RRSSUtils.shareLevelOnEmail(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_email));
 				break;
-			case 5:
+			case ApensarConstants.RRSS_MMS:
 				RRSSUtils.shareLevelOnMMS(getActivity(), takeScreenshotAndSave(photoContainer), String.valueOf(levelWord.length()), levelKeyboard);
 				FlurryAgent.logEvent(this.getResources().getString(R.string.flurry_mms));
 				break;
