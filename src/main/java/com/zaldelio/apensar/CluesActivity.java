@@ -78,7 +78,7 @@ public class CluesActivity extends Activity {
 
 		// The word is lowercased so it can be compared with the revealed letters by the clue
 		// checks.
-		Level level = (Level) game.getLevelsArray().get(session.getLevelInArray());
+		Level level = game.getLevelsArray().get(session.getLevelInArray());
 		word = level.getWord().toLowerCase(Locale.getDefault());
 
 	}

@@ -553,7 +553,6 @@ public class HomeFragment extends GameFragment {
 		Typeface bold = Typeface.createFromAsset(context.getAssets(), "AvenirBlack.ttf");
 		TextView text = (TextView) dialog.findViewById(R.id.text);
 		TextView title =(TextView) dialog.findViewById(R.id.title);
-		ImageView view = (ImageView) dialog.findViewById(R.id.exit);
 		text.setText(mText);
 		title.setText(mTitle);
 		text.setTypeface(normal);

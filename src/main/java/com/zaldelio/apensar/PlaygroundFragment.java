@@ -355,10 +355,9 @@ public class PlaygroundFragment extends GameFragment {
 	private void StoringAdapters() {
 
 		final Gson gson = new Gson();
-		Gson g = new Gson();
 		final String booleans = gson.toJson(KeyboardAdapter.getKeyboardStateList(), new TypeToken<boolean[]>() {
 		}.getType());
-		final String letters = g.toJson(AnswerAdapter.getLetters(), new TypeToken<Letter[]>() {
+		final String letters = gson.toJson(AnswerAdapter.getLetters(), new TypeToken<Letter[]>() {
 		}.getType());
 
 		clueManager.storeAdapterInfo(booleans, letters, session.getLevel(), levelWord);
@@ -383,7 +382,6 @@ public class PlaygroundFragment extends GameFragment {
 
 	private void SetAnswerAdapterData() {
 		final Letter[] Letterlist = clueManager.getLettersList(levelWord.length());
-		int length = Letterlist.length;
 		answerAdapter.setLetters(Letterlist);
 		answerAdapter.notifyDataSetChanged();
 	}

@@ -103,7 +103,7 @@ public class WinFragment extends GameFragment {
 		} else {
 			// The old save picks the level by its index into the game's levels array. That index
 			// must be smaller than the array size, or get throws.
-			level = (Level) game.getLevelsArray().get(session.getLevelInArray());
+			level = game.getLevelsArray().get(session.getLevelInArray());
 		}		
 		// The word is lowercased here because the answer grid gets one cell per character of it.
 		levelWord = level.getWord().toLowerCase(Locale.getDefault());
@@ -158,7 +158,7 @@ public class WinFragment extends GameFragment {
         // The grid is given a width of one fixed column width per letter. For example, a 4-letter
         // word uses 4 times answer_column_width.
         int width = (int) (levelWord.length() * mActivity.getResources().getDimension(R.dimen.answer_column_width));
-        ((GridView) answer).getLayoutParams().width = width;
+        answer.getLayoutParams().width = width;
         AnswerAdapter answerAdapter = new AnswerAdapter(mActivity, levelWord.length());
         for(int i = 0 ; i < levelWord.length() ; i++) {
         	answerAdapter.updateAnswerLetters(i, levelWord.charAt(i));
@@ -199,9 +199,9 @@ public class WinFragment extends GameFragment {
             @Override
             public void onClick(View v) {
             	setClickable(false);
-            	if (((Activity)mActivity) != null) {
+            	if (mActivity != null) {
             		startActivity(new Intent(mActivity, BuyCoinsActivity.class));
-            		((Activity)mActivity).overridePendingTransition(R.anim.slide_up, R.anim.fadeout_long);
+            		mActivity.overridePendingTransition(R.anim.slide_up, R.anim.fadeout_long);
             	}
             }
         });
@@ -210,9 +210,9 @@ public class WinFragment extends GameFragment {
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	if (((Activity)mActivity) != null) {
+            	if (mActivity != null) {
             		setClickable(false);
-                	((Activity)mActivity).onBackPressed();
+                	mActivity.onBackPressed();
             	}
             }
         });

@@ -239,7 +239,7 @@ public class NotificationUtils {
 	private static String getLevel(Context context,SessionManager session){
 		// Throws if the saved level index is outside the levels list; buildNotification's check
 		// guards only the index equal to size.
-		Level level = (Level) game.getLevelsArray().get(session.getLevelInArray());
+		Level level = game.getLevelsArray().get(session.getLevelInArray());
 		return level.getWord();
 	}
 	
